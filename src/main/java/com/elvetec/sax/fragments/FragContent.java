@@ -187,7 +187,9 @@ public class FragContent extends SherlockListFragment {
 			
 			// Loading failed, nothing to show
 			if (data == null) {
-				// Reset on failure too, otherwise scrolling could never trigger another attempt.
+				// Reset on failure too, otherwise scrolling could never trigger another attempt,
+				// and step back so that the attempt asks for the failed page again.
+				if (!refresh) startIndex -= itemsPerPage;
 				loading = false;
 				return;
 			}
