@@ -1,33 +1,21 @@
 /*
- * Stand-in for the news backend, JDK only; run from the project root: java stubs/NieuwsStub.java [port]
- * GET /nieuws?cat=&start=&count= serves that page of one category of stubs/nieuws.xml,
- * GET /afbeelding/NAME?width= an image of stubs/ scaled to that width, and
- * POST /reactie (name, email, comment, ip, item) stores a comment on its item.
+ * Stand-in for the news backend, JDK only; from the project root: java stubs/NieuwsStub.java [port]
+ * /nieuws?cat=&start=&count= serves a page of stubs/nieuws.xml, /afbeelding/NAME?width= an image of
+ * stubs/ that wide, and a POST to /reactie (name, email, comment, ip, item) stores a comment.
  */
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import com.sun.net.httpserver.*;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
-
+import java.util.*;
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
+import org.w3c.dom.*;
 
 public class NieuwsStub {
 	static Document data;

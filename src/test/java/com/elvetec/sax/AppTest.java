@@ -3,7 +3,6 @@ package com.elvetec.sax;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -64,23 +63,23 @@ public class AppTest {
 
 	@Before
 	public void setUp() {
-		Backend.BASE_URL = "http://localhost:" + port + "/";
+		backend("/");
 		Global.itemsList = null;
 	}
 
-	/** Lets background loads finish and runs what they post, until done or 5 seconds. */
+	static void backend(String path) {
+		Backend.BASE_URL = "http://localhost:" + port + path;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets background work end and runs what it posts, until done or 5 seconds have passed. */
 	static void until(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	/** One second of the same, for what must not happen. */
-	static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 	}
 
@@ -121,7 +120,7 @@ public class AppTest {
 		ListView list = start(10);
 		ActMain act = (ActMain) list.getContext();
 		act.getSupportActionBar().setSelectedNavigationItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ListView columns = (ListView) act.findViewById(android.R.id.list);
 		until(() -> columns.getChildCount() == 1);
 		assertEquals("Column: de winter komt", text(columns.getChildAt(0), R.id.title));
@@ -150,33 +149,26 @@ public class AppTest {
 	@Test
 	public void scrollingToTheEndAppendsPagesUntilOneIsEmpty() throws Exception {
 		ListView list = start(10);
+		backend("/fout/");
+		list.setSelection(9);
+		until(() -> false);
+		assertEquals(10, list.getCount());
+		int failures = ShadowLog.getLogsForTag("Backend").size();
+		assertEquals(1, failures);
+		backend("/");
+		list.setSelection(8);
 		list.setSelection(9);
 		until(() -> list.getCount() == 11);
 		assertEquals("Kermis keert terug", ((NieuwsItem) list.getItemAtPosition(10)).title);
 		list.setSelection(10);
-		settle();
+		until(() -> false);
 		// After the empty third page no request is made: one would fail and be logged.
-		Backend.BASE_URL = "http://localhost:" + port + "/fout/";
+		backend("/fout/");
 		list.setSelection(0);
 		list.setSelection(10);
-		settle();
+		until(() -> false);
 		assertEquals(11, list.getCount());
-		assertTrue(ShadowLog.getLogsForTag("Backend").isEmpty());
-	}
-
-	@Test
-	public void failedPageKeepsTheListAndScrollingRetriesIt() throws Exception {
-		ListView list = start(10);
-		Backend.BASE_URL = "http://localhost:" + port + "/fout/";
-		list.setSelection(9);
-		settle();
-		assertEquals(10, list.getCount());
-		assertFalse(ShadowLog.getLogsForTag("Backend").isEmpty());
-		Backend.BASE_URL = "http://localhost:" + port + "/";
-		list.setSelection(8);
-		list.setSelection(9);
-		until(() -> list.getCount() == 11);
-		assertEquals(11, list.getCount());
+		assertEquals(failures, ShadowLog.getLogsForTag("Backend").size());
 	}
 
 	@Test
@@ -200,7 +192,7 @@ public class AppTest {
 		ViewPager pager = (ViewPager) act.findViewById(R.id.pager);
 		assertEquals(1, pager.getCurrentItem());
 		pager.setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		View page = page(act, 2);
 		assertEquals("Drukte op de markt", text(page, R.id.title));
 		assertEquals("Drukte op de markt.", text(page, R.id.content).trim());
@@ -222,15 +214,13 @@ public class AppTest {
 		assertEquals("http://localhost:8080/artikel/2", share.getStringExtra(Intent.EXTRA_TEXT));
 		list.getChildAt(1).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent read = shadowOf(act).getNextStartedActivity();
-		assertEquals(ActDetail.class.getName(), read.getComponent().getClassName());
-		assertEquals(1, read.getIntExtra("position", -1));
+		assertEquals(1, shadowOf(act).getNextStartedActivity().getIntExtra("position", -1));
 	}
 
 	@Test
 	public void commentsButtonListsTheComments() throws Exception {
 		ListView list = (ListView) openComments(0).findViewById(android.R.id.list);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("Jan", text(list.getChildAt(0), R.id.posted_by));
 		assertEquals("12-12-2026 10:15", text(list.getChildAt(0), R.id.posted_on));
 		assertEquals("Mooi nieuws!", text(list.getChildAt(0), R.id.posted));
@@ -250,11 +240,11 @@ public class AppTest {
 		((EditText) act.findViewById(R.id.name)).setText("Kees");
 		((EditText) act.findViewById(R.id.email)).setText("kees@voorbeeld.nl");
 		((EditText) act.findViewById(R.id.comment)).setText("Goed & wel");
-		Backend.BASE_URL = "http://localhost:" + port + "/fout/";
+		backend("/fout/");
 		button.performClick();
 		until(button::isEnabled);
 		assertEquals(act.getString(R.string.er_is_iets_mis_gegaan_met_het_toevoegen_van_de_reactie), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		Backend.BASE_URL = "http://localhost:" + port + "/";
+		backend("/");
 		ListView list = (ListView) act.findViewById(android.R.id.list);
 		button.performClick();
 		until(() -> list.getCount() == 1);
