@@ -19,6 +19,7 @@ import com.android.internal.view.menu.ActionMenuItemView;
 import com.elvetec.sax.activities.ActComments;
 import com.elvetec.sax.activities.ActDetail;
 import com.elvetec.sax.activities.ActMain;
+import com.elvetec.sax.fragments.FragContent;
 import com.elvetec.sax.xml.NieuwsItem;
 
 import org.junit.AfterClass;
@@ -125,6 +126,9 @@ public class AppTest {
 		until(() -> columns.getChildCount() == 1);
 		assertEquals("Column: de winter komt", text(columns.getChildAt(0), R.id.title));
 		assertEquals(View.GONE, columns.getChildAt(0).findViewById(R.id.image).getVisibility());
+		act.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new FragContent()).commit();
+		idle();
+		assertTrue(act.isFinishing());
 	}
 
 	@Test
@@ -253,5 +257,9 @@ public class AppTest {
 		assertEquals("Kees", text(list.getChildAt(0), R.id.posted_by));
 		assertEquals("Goed & wel", text(list.getChildAt(0), R.id.posted));
 		assertEquals("Goed & wel", Backend.getItems(1, 3, 1).get(0).comments.get(0).comment);
+		// Leaving the screen while a post is in flight.
+		button.performClick();
+		act.getSupportFragmentManager().beginTransaction().remove(act.getSupportFragmentManager().findFragmentById(android.R.id.content)).commit();
+		until(() -> false);
 	}
 }

@@ -199,6 +199,8 @@ private class Loader extends AsyncTask<String, Void, Boolean> {
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// The screen may have been left or rotated meanwhile: then there is no view to update.
+			if (getView() == null) return;
 			Button submitButton = (Button) getView().findViewById(R.id.button);
 			submitButton.setEnabled(true);
 			

@@ -58,6 +58,7 @@ public class FragContent extends SherlockListFragment {
 		if (incommingData == null) {
 			getActivity().finish();
 			Log.i("FragContent", "finish()");
+			return null;
 		}
 		
 		
