@@ -113,9 +113,9 @@ public class FragContent extends SherlockListFragment {
 		        // one finishes, and nomore stops paging after an empty page.
 		        if ((firstVisibleItem + visibleItemCount) == totalItemCount && !loading) {
 	            	loading = true;
-		        	// Advances by the same 10 as itemsPerPage. For example, the third page asks
-		        	// for start 20, count 10.
-		        	startIndex += 10;
+		        	// Advances by itemsPerPage. For example, the third page asks for start 20,
+		        	// count 10.
+		        	startIndex += itemsPerPage;
 		        	new Loader(false).execute();
 	            }
 		    }
